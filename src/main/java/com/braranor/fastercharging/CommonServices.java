@@ -31,7 +31,7 @@ public class CommonServices {
         else{
             int temp=(int)(downloadedBytes/1024/1024);//mb
             long temp1 = (long)(downloadedBytes/1024 -temp*1024);//kb
-            strFileSize = oneDecimal.format(Double.parseDouble(temp+"."+temp1))+ " MB";
+            strFileSize = oneDecimal.format(temp + temp1/1024.0)+ " MB";
         }
         return  strFileSize;
     }

@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
     TextView ChargingState;
     CircleDisplay cd;
     private InterstitialAd interstitial;
+    private BroadcastReceiver batteryLevel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +126,6 @@ public class MainActivity extends AppCompatActivity {
      * current state, then again on each change.
      */
     private void getBatteryPercentage() {
-        BroadcastReceiver batteryLevel;
         batteryLevel = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 int rawlevel = intent.getIntExtra("level", -1);
@@ -140,6 +140,7 @@ public class MainActivity extends AppCompatActivity {
                 // The first update animates over the 3000 ms set in onCreate. Every later update
                 // uses 1000 ms.
                 cd.setAnimDuration(1000);
+                int previousLevel = levelBattery;
                 // The button handler reads this to decide whether the battery is already full.
                 levelBattery = level;
                 if (isDevicePluggedIn(getApplicationContext()).compareToIgnoreCase("yes") == 0) {
@@ -150,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else
                     ChargingState.setText("Battery status: Not charging");
-                // Beeps only when the mode is on and the level reaches exactly 100.
-                if(level == 100 && isEnable==true) {
+                // Beeps only when the mode is on and the level reaches exactly 100, one beep a second.
+                if(level == 100 && previousLevel != 100 && isEnable==true) {
                     //play sound
                     for(int i=0;i<5;i++) {
                         Handler handler = new Handler();
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                                 });
                                 mp.start();
                             }
-                        }, 1000);
+                        }, 1000 * (i + 1));
                     }
                 }
             }
@@ -243,15 +244,16 @@ public class MainActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    final int progress = progressBarStatus;
                     progressBarHandler.post(new Runnable() {
                         public void run() {
-                            progressBar.setProgress(progressBarStatus);
+                            progressBar.setProgress(progress);
                             // An empty msg2 means deactivation, and the message stays msg1 for the
                             // whole run.
-                            if(progressBarStatus ==60 && !msg2.equals("")) {
+                            if(progress ==60 && !msg2.equals("")) {
                                 progressBar.setMessage(msg2);
                             }
-                            if(progressBarStatus ==100 && !msg2.equals(""))
+                            if(progress ==100 && !msg2.equals(""))
                                 progressBar.setMessage("Active successful!");
                         }
                     });
@@ -291,6 +293,17 @@ public class MainActivity extends AppCompatActivity {
             if(!activityes.get(i).processName.equals(ConfigAds.packageName))
                 android.os.Process.killProcess(activityes.get(i).pid);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryLevel);
+        // The worker's delayed dismiss would otherwise reach this window after it is gone.
+        if (progressBar != null) {
+            progressBar.setOnDismissListener(null);
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     /*

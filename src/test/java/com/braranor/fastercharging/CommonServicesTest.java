@@ -19,5 +19,6 @@ public class CommonServicesTest {
         assertEquals("512.00 K", CommonServices.GetSizeFile(512));
         assertEquals("2.00 KB", CommonServices.GetSizeFile(2048));
         assertEquals("2.00 MB", CommonServices.GetSizeFile(2 * 1024 * 1024));
+        assertEquals("1.50 MB", CommonServices.GetSizeFile(1.5 * 1024 * 1024));
     }
 }

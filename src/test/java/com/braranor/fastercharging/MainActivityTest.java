@@ -57,7 +57,7 @@ public class MainActivityTest {
     public void phone() {
         ShadowLog.clear();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beep),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 players.add(shadow);
@@ -155,7 +155,7 @@ public class MainActivityTest {
         assertTrue(players.isEmpty());
 
         battery(100, 100, FULL, AC);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("100%", circleText(activity));
         assertEquals("Battery status: Fully charged", text(activity, R.id.lblChargingStatus));
         assertEquals(5, players.size());
