@@ -18,11 +18,9 @@ public class AppsUsingInternetDetector
     * Check connect to WIFI or Mobile
     * */
     public boolean checkConnect(){
-        boolean isConnect = false;
         // True if either network type is connected. Mobile is checked first, and Wi-Fi is checked
         // only when mobile is not connected.
-        isConnect = (checkMobileInternetConn() || checkWIFIInternetConn());
-        return isConnect;
+        return checkMobileInternetConn() || checkWIFIInternetConn();
     }
     public String checkConnectType(){
         String result = "";

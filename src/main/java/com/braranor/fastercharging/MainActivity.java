@@ -52,11 +52,11 @@ public class MainActivity extends AppCompatActivity {
         // reach UnCaughtException.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
         //admob
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequestBanner = new AdRequest.Builder().build();
         mAdView.loadAd(adRequestBanner);
         //process
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
         //CircleProgress
         // Find the CircleDisplay (cd) view to work with it in the Code
-        cd = (CircleDisplay)findViewById(R.id.circleDisplay);
+        cd = findViewById(R.id.circleDisplay);
         // Set the Animation Duration (how long it takes to finish the animation
         cd.setAnimDuration(3000);
         cd.setValueWidthPercent(55f);
@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity {
         cd.setStepSize(0.5f);
 
         //Status
-        ChargingState = (TextView)findViewById(R.id.lblChargingStatus);
-        lblStatus = (TextView)findViewById(R.id.lblStatus);
+        ChargingState = findViewById(R.id.lblChargingStatus);
+        lblStatus = findViewById(R.id.lblStatus);
 
         //get battery
         getBatteryPercentage();
@@ -152,11 +152,10 @@ public class MainActivity extends AppCompatActivity {
                 else
                     ChargingState.setText("Battery status: Not charging");
                 // Beeps only when the mode is on and the level reaches exactly 100, one beep a second.
-                if(level == 100 && previousLevel != 100 && isEnable==true) {
+                if(level == 100 && previousLevel != 100 && isEnable) {
                     //play sound
                     for(int i=0;i<5;i++) {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.beep);
                                 // Each player releases itself once playback completes.
@@ -344,8 +343,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back never closes the screen directly. Only the dialog's Exit button calls finish.
-        AlertDialog dialogthongbao = this.alertWhenExit();
-        dialogthongbao.show();
+        alertWhenExit().show();
     }
 
     /*
@@ -361,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Feedback", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+ConfigAds.packageName));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ConfigAds.packageName));
                 startActivity(intent);
             }
         });
