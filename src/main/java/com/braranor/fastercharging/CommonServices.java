@@ -21,17 +21,17 @@ public class CommonServices {
      */
     static final String GetSizeFile(double downloadedBytes){
         String strFileSize="0 K";
-        DecimalFormat oneDecimal = new DecimalFormat("0.00");
+        DecimalFormat twoDecimals = new DecimalFormat("0.00");
         if(downloadedBytes/1024 <= 1){
-            strFileSize=  oneDecimal.format(downloadedBytes) + " K";
+            strFileSize=  twoDecimals.format(downloadedBytes) + " K";
         }
         else if(downloadedBytes/1024/1024<=1){
-            strFileSize = oneDecimal.format(downloadedBytes/1024) + " KB";
+            strFileSize = twoDecimals.format(downloadedBytes/1024) + " KB";
         }
         else{
-            int temp=(int)(downloadedBytes/1024/1024);//mb
-            long temp1 = (long)(downloadedBytes/1024 -temp*1024);//kb
-            strFileSize = oneDecimal.format(temp + temp1/1024.0)+ " MB";
+            int megabytes=(int)(downloadedBytes/1024/1024);
+            long kilobytes = (long)(downloadedBytes/1024 -megabytes*1024);
+            strFileSize = twoDecimals.format(megabytes + kilobytes/1024.0)+ " MB";
         }
         return  strFileSize;
     }

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     TextView ChargingState;
     CircleDisplay cd;
     private InterstitialAd interstitial;
-    private BroadcastReceiver batteryLevel;
+    private BroadcastReceiver batteryLevelReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      * current state, then again on each change.
      */
     private void getBatteryPercentage() {
-        batteryLevel = new BroadcastReceiver() {
+        batteryLevelReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 int rawlevel = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(batteryLevel, batteryLevelFilter);
+        registerReceiver(batteryLevelReceiver, batteryLevelFilter);
     }
 
     /**
@@ -184,17 +184,17 @@ public class MainActivity extends AppCompatActivity {
     public static String isDevicePluggedIn(Context context)
     {
         boolean state;
-        String levelText="No";
+        String pluggedIn="No";
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        boolean isCharging = plugged == BatteryManager.BATTERY_STATUS_CHARGING;
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
         int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
         boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
         state = acCharge || isCharging || usbCharge;
         if(state)
-            levelText="Yes";
-        return levelText;
+            pluggedIn="Yes";
+        return pluggedIn;
     }
 
     /**
@@ -219,10 +219,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * msg1 is the starting text. A non-empty msg2 replaces it at 60%, and "Active successful!"
-     * replaces it at 100%. b chooses the status text set on dismiss and whether an interstitial is
-     * requested.
+     * replaces it at 100%. enabling chooses the status text set on dismiss and whether an
+     * interstitial is requested.
      */
-    private void showProgressBar(String msg1, final String msg2,final boolean b){
+    private void showProgressBar(String msg1, final String msg2,final boolean enabling){
         progressBar = new ProgressDialog(this.context);
         progressBar.setCancelable(true);
         progressBar.setMessage(msg1);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
         progressBar.setOnDismissListener(new DialogInterface.OnDismissListener() {//show when hide
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if(b) {
+                if(enabling) {
                     showAdmobInterstitial();
                     lblStatus.setText("Faster Charging mode was enabled. \nClick Stop to disable!");
                 }
@@ -287,16 +287,16 @@ public class MainActivity extends AppCompatActivity {
      */
     private void ClearRunning(){//kill apps
         ActivityManager manager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> activityes = manager.getRunningAppProcesses();
-        for (int i = 0; i < activityes.size(); i++) {
-            if(!activityes.get(i).processName.equals(ConfigAds.packageName))
-                android.os.Process.killProcess(activityes.get(i).pid);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        for (int i = 0; i < processes.size(); i++) {
+            if(!processes.get(i).processName.equals(ConfigAds.packageName))
+                android.os.Process.killProcess(processes.get(i).pid);
         }
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(batteryLevel);
+        unregisterReceiver(batteryLevelReceiver);
         // The worker's delayed dismiss would otherwise reach this window after it is gone.
         if (progressBar != null) {
             progressBar.setOnDismissListener(null);
